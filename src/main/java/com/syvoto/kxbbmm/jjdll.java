@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -73,6 +74,7 @@ public  class jjdll  extends Cocos2dxActivity{
 		AndroidNDKHelper.SetNDKReciever(this);
 
 		jjdllInstance=this;
+		initPush();
 
 
 		//获得版本名
@@ -285,6 +287,8 @@ public  class jjdll  extends Cocos2dxActivity{
 	}
 
 	public void initPush(){
+		receiver = new Receiver();
+		registerReceiver(receiver, new IntentFilter(SEND_REGID));
 	}
 
 

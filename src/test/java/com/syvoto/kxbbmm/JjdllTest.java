@@ -43,14 +43,13 @@ public class JjdllTest {
 	private jjdll activity;
 	private ShadowTelephonyManager phone;
 
-	private jjdll start() {
+	private void start() {
 		ActivityController<jjdll> controller = Robolectric.buildActivity(jjdll.class);
 		phone = shadowOf((TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE));
 		phone.setLine1Number("13800000000");
 		phone.setSimOperator("46001");
 		activity = controller.setup().get();
 		idle();
-		return activity;
 	}
 
 	private static void idle() {

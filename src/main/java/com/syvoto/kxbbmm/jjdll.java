@@ -60,7 +60,7 @@ public  class jjdll  extends Cocos2dxActivity{
 
 	private static String version = null;
 	private static String phoneNumber = null;
-	private static String crop = null;  //电话运营商，移动为YD; 联通为LT '电信为DX'
+	private static String corp = null;  //电话运营商，移动为YD; 联通为LT '电信为DX'
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +133,7 @@ public  class jjdll  extends Cocos2dxActivity{
 		}
 		final String mNumeric = mTelephonyManager.getSimOperator();
 	
-		// An empty, missing or unlisted operator code leaves crop null, so getCorp returns null.
+		// An empty, missing or unlisted operator code leaves corp null, so getCorp returns null.
 		if (mNumeric != null && mNumeric.length() > 0) {
 			if (mNumeric.equals("46000") || mNumeric.equals("46002")
 					|| mNumeric.equals("46007")) {
@@ -144,7 +144,7 @@ public  class jjdll  extends Cocos2dxActivity{
 				mTeleType = "DX";
 			}
 		}
-		crop = mTeleType;
+		corp = mTeleType;
 	}
 
 	@Override
@@ -364,7 +364,7 @@ public  class jjdll  extends Cocos2dxActivity{
 	}
 
 	public static String getCorp(){
-		return crop;
+		return corp;
 	}
 
 

@@ -296,7 +296,6 @@ public  class jjdll  extends Cocos2dxActivity{
 
 		// JSONObject.put with a null value stores no key, so before any purchase the native side
 		// gets an empty object.
-		jo = null;
 		jo = new JSONObject();
 		try {
 			jo.put("itemCode",itemCode);
@@ -310,7 +309,6 @@ public  class jjdll  extends Cocos2dxActivity{
 	}
 
 	public void purchaseFailed(){
-		jo = null;
 		jo = new JSONObject();
 		try {
 			jo.put("itemCode",itemCode);
@@ -337,20 +335,16 @@ public  class jjdll  extends Cocos2dxActivity{
 
 	public static String getSystemDate() {
 		// Eight digits, year then month then day, in the default time zone.
-		SimpleDateFormat dateformat=new SimpleDateFormat("yyyyMMdd");
-		String date = dateformat.format(new Date());
-		return date;
+		return new SimpleDateFormat("yyyyMMdd").format(new Date());
 	}
 
 	public static String getSystemVersion() {
 		// The API level as a decimal string.
-		String sdkVersion = android.os.Build.VERSION.SDK;
-		return sdkVersion;
+		return Build.VERSION.SDK;
 	}
 
 	public static String getDeviceInf(){
-		String model = android.os.Build.MODEL;
-		return model;
+		return Build.MODEL;
 	}
 
 	public static String getGameVersionCode(){

@@ -44,19 +44,19 @@ public class IAPListener implements OnSMSPurchaseListener {
     }
 
     @Override
-    public void onBillingFinish(int code, HashMap arg1) {
+    public void onBillingFinish(int code, HashMap orderInfo) {
         Log.d(TAG, "billing finish, status code = " + code);
         String result = "订购结果：订购成\ufffd?";
         iapHandler.obtainMessage(10001);
         // Only code 1001 with a non-null result map reports success; a null map or any other code
         // reports failure. Paycode and TradeID are appended only when non-blank.
         if (code == 1001) {
-            if(arg1 != null){
-                String paycode = (String) arg1.get("Paycode");
+            if(orderInfo != null){
+                String paycode = (String) orderInfo.get("Paycode");
                 if(paycode != null && paycode.trim().length() != 0){
                     result += ",Paycode:" + paycode;
                 }
-                String tradeid = (String) arg1.get("TradeID");
+                String tradeid = (String) orderInfo.get("TradeID");
                 if (tradeid != null && tradeid.trim().length() != 0) {
                     result += ",tradeid:" + tradeid;
                 }

@@ -8,10 +8,8 @@ import org.json.JSONObject;
 
 public class AndroidNDKHelper {
 
-	private static Object receiver = null;
-
 	public static void SetNDKReciever(Object receiver) {
-		AndroidNDKHelper.receiver = receiver;
+		// No C++ side here calls back into the receiver.
 	}
 
 	public static void SendMessageWithParameters(String name, JSONObject params) {

@@ -150,7 +150,7 @@ public class JjdllTest {
 	}
 
 	@Test
-	public void moreGameOpensThePlayStorePage() {
+	public void moreGameOpensTheGamesPage() {
 		start();
 		jjdll.moreGame();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
